@@ -1,0 +1,43 @@
+package com.bribebex.lovelyhorse.livewallpaper.commons;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+public class HorseRidingApplication extends Application {
+
+    /**
+     * Static, so one cached instance serves the whole process.
+     */
+    private static SharedPreferences sharedPreferences;
+    private static SharedPreferences.Editor editor;
+
+    public SharedPreferences createSharedPreferenceFile(){
+        if(sharedPreferences==null){
+            // Mode 0 is Context.MODE_PRIVATE.
+            sharedPreferences = getSharedPreferences(Constatnts.SHRED_PREF_FILE_NAME, 0);
+
+        }
+        return sharedPreferences;
+    }
+
+    public SharedPreferences.Editor createEditorObject(){
+        if(editor==null){
+
+            // Fills sharedPreferences first; edit() would otherwise be called on null.
+            createSharedPreferenceFile();
+            editor = sharedPreferences.edit();
+        }
+
+        return editor;
+    }
+    public void SaveDataInSharedPrefernceFile(String key, String value){
+        editor = createEditorObject();
+        editor.putString(key,value);
+        // commit() writes synchronously before returning.
+        editor.commit();
+    }
+    public String getSharedPrfDataFromFile(String sharedPrfDataKey, String default_value){
+        String value=createSharedPreferenceFile().getString(sharedPrfDataKey,default_value);
+        return value;
+    }
+}
