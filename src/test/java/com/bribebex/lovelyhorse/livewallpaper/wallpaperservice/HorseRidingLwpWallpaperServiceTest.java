@@ -43,9 +43,14 @@ public class HorseRidingLwpWallpaperServiceTest {
         return drawn;
     }
 
+    /** How many frames were drawn since the last look, one background each. */
+    private static int framesDrawn(WallpaperHost host) {
+        return host.drawn().split("drawable/h").length - 1;
+    }
+
     private static int framesIn100Ms(WallpaperHost host) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return host.drawn().split("drawable/h").length - 1;
+        return framesDrawn(host);
     }
 
     @Test
@@ -123,7 +128,7 @@ public class HorseRidingLwpWallpaperServiceTest {
         for (int i = 0; i < 3; i++) {
             host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -120, 0);
         }
-        assertEquals(3, host.drawn().split("drawable/h").length - 1);
+        assertEquals(3, framesDrawn(host));
         assertEquals(10, framesIn100Ms(host));
 
         host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
