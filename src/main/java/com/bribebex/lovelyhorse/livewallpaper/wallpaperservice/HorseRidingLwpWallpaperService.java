@@ -78,6 +78,9 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myplayer2 != null) {
+            myplayer2.release();
+        }
     }
 
     @Override
@@ -112,8 +115,11 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
             initAllBackgrounds();
 
 
-            myplayer2 = MediaPlayer.create(getApplicationContext(),
-                    R.raw.sparkles_music);
+            // One player for the service, shared by its engines and released in onDestroy.
+            if (myplayer2 == null) {
+                myplayer2 = MediaPlayer.create(getApplicationContext(),
+                        R.raw.sparkles_music);
+            }
 
         }
 

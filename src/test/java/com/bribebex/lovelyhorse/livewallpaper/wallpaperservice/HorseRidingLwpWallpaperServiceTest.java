@@ -1,6 +1,7 @@
 package com.bribebex.lovelyhorse.livewallpaper.wallpaperservice;
 
 import android.hardware.SensorEventListener;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -11,6 +12,7 @@ import com.bribebex.lovelyhorse.livewallpaper.particles.Particle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -107,6 +109,14 @@ public class HorseRidingLwpWallpaperServiceTest {
         assertTrue(host.musicPlaying());
         host.touch(MotionEvent.ACTION_UP, 10, 10);
         assertFalse(host.musicPlaying());
+
+        // A second engine, as for the preview and then the applied wallpaper, shares the player,
+        // and the service releases it when it is destroyed.
+        MediaPlayer player = ReflectionHelpers.getField(host.service, "myplayer2");
+        host.service.onCreateEngine();
+        assertSame(player, ReflectionHelpers.getField(host.service, "myplayer2"));
+        host.service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
