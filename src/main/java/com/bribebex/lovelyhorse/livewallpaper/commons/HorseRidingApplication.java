@@ -13,8 +13,7 @@ public class HorseRidingApplication extends Application {
 
     public SharedPreferences createSharedPreferenceFile(){
         if(sharedPreferences==null){
-            // Mode 0 is Context.MODE_PRIVATE.
-            sharedPreferences = getSharedPreferences(Constatnts.SHRED_PREF_FILE_NAME, 0);
+            sharedPreferences = getSharedPreferences(Constatnts.SHRED_PREF_FILE_NAME, MODE_PRIVATE);
 
         }
         return sharedPreferences;

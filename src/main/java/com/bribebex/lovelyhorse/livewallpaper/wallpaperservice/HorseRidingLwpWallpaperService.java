@@ -204,7 +204,8 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
             // The Music setting is applied only on finger up. A value of 1 starts playback and 2
             // pauses it. The default "2" means paused when nothing is saved.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int value = Integer.parseInt(horseRidingApplication.getSharedPrfDataFromFile("Music", "2"));
+                int value = Integer.parseInt(horseRidingApplication.getSharedPrfDataFromFile(
+                        Constatnts.SOUND_STATUS_KEY, Constatnts.DEFAULT_SOUND_STATUS_VALUE));
 
                 if (value == 1) {
                     myplayer2.start();
@@ -217,7 +218,8 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
         public void doDraw() {
             // onTouchEvent reads this field, so it expects at least one frame to have run.
             horseRidingApplication = (HorseRidingApplication) getApplicationContext();
-            int value = Integer.parseInt(horseRidingApplication.getSharedPrfDataFromFile("Music", "2"));
+            int value = Integer.parseInt(horseRidingApplication.getSharedPrfDataFromFile(
+                    Constatnts.SOUND_STATUS_KEY, Constatnts.DEFAULT_SOUND_STATUS_VALUE));
             // sss follows the Music setting: it becomes 1 when the value is 1 and 0 when it is 2.
             // Other values leave it unchanged.
             if (value == 1 && sss == 0) {
@@ -256,7 +258,8 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
 
 
                     String selectedValue = horseRidingApplication.
-                            getSharedPrfDataFromFile("Speed", "Medium");
+                            getSharedPrfDataFromFile(Constatnts.HORSE_MOVING_SPEED_KEY,
+                            Constatnts.DEFAULT_HORSE_MOVING_SPEED);
 
                     // Used when the saved label matches no entry. Label i maps to All_Speeds[i],
                     // so both arrays must list speeds in the same order.
