@@ -36,7 +36,6 @@ public class HorseRidingApplication extends Application {
         editor.commit();
     }
     public String getSharedPrfDataFromFile(String sharedPrfDataKey, String default_value){
-        String value=createSharedPreferenceFile().getString(sharedPrfDataKey,default_value);
-        return value;
+        return createSharedPreferenceFile().getString(sharedPrfDataKey,default_value);
     }
 }

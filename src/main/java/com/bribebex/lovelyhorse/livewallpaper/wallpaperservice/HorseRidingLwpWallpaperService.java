@@ -231,14 +231,12 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
             }
 
             SurfaceHolder holder = getSurfaceHolder();
-            Canvas tempCanvas = null;
             try {
-                tempCanvas = holder.lockCanvas();
-                c = tempCanvas;
+                c = holder.lockCanvas();
                 if (c != null) {
                     pt.setColor(Color.WHITE);
-                    mCanvasHeight = tempCanvas.getHeight();
-                    mCanvasWidth = tempCanvas.getWidth();
+                    mCanvasHeight = c.getHeight();
+                    mCanvasWidth = c.getWidth();
 
                     // Chosen once, from the first canvas height: below 800 gives 10, 800 to 999
                     // gives 8, and 1000 or more gives 15.
