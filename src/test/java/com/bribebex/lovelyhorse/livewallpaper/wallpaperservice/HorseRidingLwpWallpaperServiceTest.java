@@ -82,7 +82,8 @@ public class HorseRidingLwpWallpaperServiceTest {
         for (Particle p : particles) {
             assertTrue(frame.contains("drawable/s") && frame.contains(" at (" + (p.x - 15) + "," + (p.y - 15) + ")"));
         }
-        for (int i = 0; i < 300 && !particles.isEmpty(); i++) {
+        // The slowest sparkle, one pixel a frame from y 400, is off the 800 px canvas within 401 frames.
+        for (int i = 0; i < 401 && !particles.isEmpty(); i++) {
             host.frame();
         }
         assertEquals(2, recycled.size());
