@@ -43,11 +43,11 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
     private Bitmap bg8;
     private Bitmap bg9;
     private Bitmap bg10;
-    private int sss;
+    private int soundStatus;
     private int speed;
 
     private MediaPlayer myplayer1;
-    private MediaPlayer myplayer2;
+    private MediaPlayer musicPlayer;
     private SharedPreferences spr1;
     private Rect rect;
 
@@ -78,8 +78,8 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (myplayer2 != null) {
-            myplayer2.release();
+        if (musicPlayer != null) {
+            musicPlayer.release();
         }
     }
 
@@ -116,8 +116,8 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
 
 
             // One player for the service, shared by its engines and released in onDestroy.
-            if (myplayer2 == null) {
-                myplayer2 = MediaPlayer.create(getApplicationContext(),
+            if (musicPlayer == null) {
+                musicPlayer = MediaPlayer.create(getApplicationContext(),
                         R.raw.sparkles_music);
             }
 
@@ -208,9 +208,9 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
                         Constatnts.SOUND_STATUS_KEY, Constatnts.DEFAULT_SOUND_STATUS_VALUE));
 
                 if (value == 1) {
-                    myplayer2.start();
+                    musicPlayer.start();
                 } else if (value == 2) {
-                    myplayer2.pause();
+                    musicPlayer.pause();
                 }
             }
         }
@@ -220,14 +220,14 @@ public class HorseRidingLwpWallpaperService extends WallpaperService {
             horseRidingApplication = (HorseRidingApplication) getApplicationContext();
             int value = Integer.parseInt(horseRidingApplication.getSharedPrfDataFromFile(
                     Constatnts.SOUND_STATUS_KEY, Constatnts.DEFAULT_SOUND_STATUS_VALUE));
-            // sss follows the Music setting: it becomes 1 when the value is 1 and 0 when it is 2.
-            // Other values leave it unchanged.
-            if (value == 1 && sss == 0) {
-                sss = 1;
+            // soundStatus follows the Music setting: it becomes 1 when the value is 1 and 0 when it
+            // is 2. Other values leave it unchanged.
+            if (value == 1 && soundStatus == 0) {
+                soundStatus = 1;
             }
 
-            if (value == 2 && sss == 1) {
-                sss = 0;
+            if (value == 2 && soundStatus == 1) {
+                soundStatus = 0;
             }
 
             SurfaceHolder holder = getSurfaceHolder();

@@ -113,9 +113,9 @@ public class HorseRidingLwpWallpaperServiceTest {
 
         // A second engine, as for the preview and then the applied wallpaper, shares the player,
         // and the service releases it when it is destroyed.
-        MediaPlayer player = ReflectionHelpers.getField(host.service, "myplayer2");
+        MediaPlayer player = ReflectionHelpers.getField(host.service, "musicPlayer");
         host.service.onCreateEngine();
-        assertSame(player, ReflectionHelpers.getField(host.service, "myplayer2"));
+        assertSame(player, ReflectionHelpers.getField(host.service, "musicPlayer"));
         host.service.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }

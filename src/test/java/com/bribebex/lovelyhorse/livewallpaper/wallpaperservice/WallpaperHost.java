@@ -97,7 +97,7 @@ class WallpaperHost {
     }
 
     boolean musicPlaying() {
-        MediaPlayer player = ReflectionHelpers.getField(service, "myplayer2");
+        MediaPlayer player = ReflectionHelpers.getField(service, "musicPlayer");
         return player.isPlaying();
     }
 }
