@@ -1,5 +1,6 @@
 package com.bribebex.lovelyhorse.livewallpaper.wallpaperservice;
 
+import android.content.Context;
 import android.hardware.SensorEventListener;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -151,7 +152,7 @@ public class HorseRidingLwpWallpaperServiceTest {
         HorseRidingApplication application = WallpaperHost.application();
         application.SaveDataInSharedPrefernceFile(Constatnts.HORSE_MOVING_SPEED_KEY, "High");
         assertEquals("High", application.getSharedPrfDataFromFile(Constatnts.HORSE_MOVING_SPEED_KEY, "Medium"));
-        assertEquals("High", application.getSharedPreferences(Constatnts.SHRED_PREF_FILE_NAME, 0)
+        assertEquals("High", application.getSharedPreferences(Constatnts.SHRED_PREF_FILE_NAME, Context.MODE_PRIVATE)
                 .getString(Constatnts.HORSE_MOVING_SPEED_KEY, null));
         assertEquals("2", application.getSharedPrfDataFromFile(Constatnts.SOUND_STATUS_KEY, "2"));
     }
